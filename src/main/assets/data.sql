@@ -1,0 +1,10 @@
+CREATE TABLE tbl_category (id INTEGER PRIMARY KEY, title TEXT);
+CREATE TABLE tbl_quote (id INTEGER PRIMARY KEY, cat_id TEXT, image TEXT);
+INSERT INTO tbl_category (id, title) VALUES (1, 'جملات لاتی');
+INSERT INTO tbl_category (id, title) VALUES (2, 'جملات خاص');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (1, '1', '1.jpg');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (2, '1', '2.jpg');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (3, '1', '3.jpg');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (4, '2', '4.jpg');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (5, '2', '5.jpg');
+INSERT INTO tbl_quote (id, cat_id, image) VALUES (6, '2', '6.jpg');

@@ -1,0 +1,11 @@
+package com.jalnotia.jomlekhaslaati;
+
+import java.util.ArrayList;
+
+/**
+ * The favourite pictures' file names, shared by every screen and stored as JSON under "fav".
+ */
+public class Fav_array
+{
+    static ArrayList<String> faveeee = new ArrayList<>();
+}
