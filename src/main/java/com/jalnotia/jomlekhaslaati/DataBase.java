@@ -2,6 +2,7 @@ package com.jalnotia.jomlekhaslaati;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -93,7 +94,7 @@ public class DataBase extends SQLiteOpenHelper
 
     private int number(String sql, String... args)
     {
-        return Integer.parseInt(cell(sql, 0, 0, args));
+        return (int) DatabaseUtils.longForQuery(db, sql, args);
     }
 
     private String cell(String sql, int row, int col, String... args)
