@@ -2,6 +2,7 @@ package com.jalnotia.jomlekhaslaati;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the ad calls that reach the ad service, and the menu's apps entry. */
 @RunWith(RobolectricTestRunner.class)
