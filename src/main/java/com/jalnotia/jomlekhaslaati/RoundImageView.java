@@ -20,11 +20,17 @@ public class RoundImageView extends ImageView
     }
 
     @Override
-    protected void onDraw(Canvas canvas)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
+        super.onSizeChanged(w, h, oldw, oldh);
         float radius = 12 * getResources().getDisplayMetrics().density;
         clip.reset();
-        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        clip.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
         canvas.clipPath(clip);
         super.onDraw(canvas);
     }

@@ -109,6 +109,7 @@ public class AdsTest
         assertEquals(View.VISIBLE, apps.getVisibility());
 
         apps.performClick();
-        assertEquals("app list", shown().get(shown().size() - 1));
+        List<String> shown = shown();
+        assertEquals("app list", shown.get(shown.size() - 1));
     }
 }
