@@ -137,6 +137,7 @@ public class Activity_Fave extends AppCompatActivity {
                 // holder's image is left as it was.
                 InputStream bitmap = getAssets().open("img/" + (Fav_array.faveeee).get(position));
                 Bitmap bit = BitmapFactory.decodeStream(bitmap);
+                bitmap.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -205,6 +205,7 @@ public class Activity_List extends Activity
                 // error is logged and the view keeps the bitmap it already had.
                 bitmap = getAssets().open("img/" + titles[position]);
                 bit = BitmapFactory.decodeStream(bitmap);
+                bitmap.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e1)
             {

@@ -438,6 +438,7 @@ public class Activity_One_Category  extends Activity
                 // logged, and the view keeps its previous bitmap.
                 bitmap = getAssets().open("img/" + titles[position]);
                 bit = BitmapFactory.decodeStream(bitmap);
+                bitmap.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e1)
             {

@@ -14,6 +14,7 @@ public class Activity_Splash extends Activity
     int s;
     private String[] Id;
     private String[] Name;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -25,7 +26,6 @@ public class Activity_Splash extends Activity
         // Runs synchronously before the delay, so s, Id and Name are filled when the runnable
         // fires.
         refresh();
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -49,6 +49,14 @@ public class Activity_Splash extends Activity
             }
         }, 3000);
         setContentView(R.layout.splash);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A splash left before the delay ends opens nothing after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -39,12 +39,13 @@ import com.pandora.Pandora;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
  * Static so the static fragment and adapter classes can read the current page list; every instance
- * of this screen shares it.
+ * of this screen shares it, and each one sets it back to its own pages when it resumes.
  */
 public class ReadActivity extends AppCompatActivity {
     static String GROUP_TITLE = "";
@@ -61,6 +62,7 @@ public class ReadActivity extends AppCompatActivity {
     private DataBase db;
     private String[] Name;
     private String sea;
+    private ArrayList<String> pages;
 
     static Context context;
 
@@ -134,12 +136,14 @@ public class ReadActivity extends AppCompatActivity {
         name.setText(GROUP_TITLE);
         name.setTypeface(AppContext.typeface1);
         // When the title equals this fixed string, the pages come from the favorites list instead
-        // of the database.
+        // of the database. A new list, so that a screen below keeps its pages.
+        array_ax = new ArrayList<>();
         if (GROUP_TITLE.equals("علاقه مندی ها")) {
             main_fave();
         } else {
             refresh();
         }
+        pages = array_ax;
         // array_ax must be filled before the adapter is built, because getCount reads its size.
         mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getSupportFragmentManager());
 
@@ -331,8 +335,8 @@ public class ReadActivity extends AppCompatActivity {
             String fname = shareBody;
             File file = new File(myDir, fname);
             if (file.exists()) file.delete();
-            try {
-                myDrawable2 = Drawable.createFromStream(getAssets().open("img/" + shareBody), null);
+            try (InputStream in = getAssets().open("img/" + shareBody)) {
+                myDrawable2 = Drawable.createFromStream(in, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -344,6 +348,7 @@ public class ReadActivity extends AppCompatActivity {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Toast.makeText(this, getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
         }
@@ -413,6 +418,7 @@ public class ReadActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        array_ax = pages;
     }
 
     protected void setStatusBarTranslucent(boolean makeTranslucent) {
@@ -438,10 +444,10 @@ public class ReadActivity extends AppCompatActivity {
             // stores 1 and reads index 0).
             int i = (args.getInt(ARG_OBJECT) - 1);
             String accept_enable = array_ax.get(i);
-            try {
+            try (InputStream in = AppContext.context.getAssets().open("img/" + accept_enable)) {
                 // Uses the application-wide context from AppContext rather than getActivity(), so
                 // the image can be loaded by a static fragment.
-                myDrawable2 = Drawable.createFromStream(AppContext.context.getAssets().open("img/" + accept_enable), null);
+                myDrawable2 = Drawable.createFromStream(in, null);
                 ImageView imageView = rootView.findViewById(R.id.image1);
                 imageView.setImageDrawable(myDrawable2);
 

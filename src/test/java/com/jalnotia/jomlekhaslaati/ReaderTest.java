@@ -13,11 +13,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +61,25 @@ public class ReaderTest
     }
 
     @Test
+    public void aReaderOpenedOnTopLeavesThePagesOfTheOneBelow()
+    {
+        Intent intent = new Intent().putExtra("group", "1").putExtra("name", "جملات لاتی").putExtra("position", 2);
+        ActivityController<ReadActivity> below = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        AppContext.prefs.edit().putString("fav", "[\"5.jpg\"]").commit();
+        below.get().findViewById(R.id.btn_fave).performClick();
+        Activity_Fave faves = Screens.next(below.get(), Activity_Fave.class);
+        below.pause().stop();
+        RecyclerView list = faves.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Screens.next(faves, ReadActivity.class).finish();
+        faves.finish();
+        below.restart().resume();
+        assertEquals(3, below.get().mViewPager.getAdapter().getCount());
+        below.get().findViewById(R.id.faved).performClick();
+        assertEquals("[\"5.jpg\",\"3.jpg\"]", AppContext.prefs.getString("fav", null));
+    }
+
+    @Test
     public void shareSendsTheProvidersUriOfThePicture() throws Exception
     {
         ReadActivity reader = reader("جملات لاتی", 2);
@@ -94,5 +116,17 @@ public class ReaderTest
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
         assertEquals(reader.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveShowsNoSuccessWhenThePictureCannotBeWritten() throws Exception
+    {
+        ReadActivity reader = reader("جملات لاتی", 0);
+        File folder = new File(Environment.getExternalStorageDirectory(), reader.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(reader.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reader.findViewById(R.id.save).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
