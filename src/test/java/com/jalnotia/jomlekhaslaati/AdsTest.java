@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the ad calls that reach the ad service, and the menu's apps entry. */
+/** The ad calls that reach the ad service, and the menu's apps entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: the categories, a category's grid, the star of a cell and the favourites button. */
+/** The categories, a category's grid, the star of a cell and the favourites button. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest
 {

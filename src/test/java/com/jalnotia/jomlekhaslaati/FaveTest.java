@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 10: the favourites screen, its reader on the favourites (job 7) and its menu (job 11: privacy). */
+/** The favourites screen, its reader on the favourites and its menu (privacy). */
 @RunWith(RobolectricTestRunner.class)
 public class FaveTest
 {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 6: the home grid of a single-category app, its menu (job 11: rate) and its back presses. */
+/** The home grid of a single-category app, its menu (rate) and its back presses. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCategoryTest
 {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 7 to 9: the reader, share and save. */
+/** The reader, share and save. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest
 {

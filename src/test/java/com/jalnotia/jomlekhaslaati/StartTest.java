@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the app started from its launcher intent, as Android starts it; prints what opened. */
+/** The app started from its launcher intent, as Android starts it; prints what opened. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
