@@ -135,7 +135,7 @@ public class Activity_Fave extends AppCompatActivity {
             try {
                 // Images are read from assets under img/ by the stored name. On IOException the
                 // holder's image is left as it was.
-                InputStream bitmap = getAssets().open("img/" + (Fav_array.faveeee).get(position));
+                InputStream bitmap = getAssets().open("img/" + (Fav_array.favorites).get(position));
                 Bitmap bit = BitmapFactory.decodeStream(bitmap);
                 bitmap.close();
                 holder.image.setImageBitmap(bit);
@@ -154,11 +154,11 @@ public class Activity_Fave extends AppCompatActivity {
                     // JSON under "fav" so the next onResume reloads the shortened list.
                     // notifyDataSetChanged rebinds every row, so each listener's captured position
                     // is refreshed.
-                    Fav_array.faveeee.remove(Fav_array.faveeee.get(position));
+                    Fav_array.favorites.remove(Fav_array.favorites.get(position));
 
                     SharedPreferences.Editor editor = AppContext.prefs.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(Fav_array.faveeee);
+                    String json = gson.toJson(Fav_array.favorites);
                     editor.putString("fav", json);
                     editor.apply();
                     notifyDataSetChanged();
@@ -171,10 +171,10 @@ public class Activity_Fave extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent intent = new Intent(Activity_Fave.this, ReadActivity.class);
                     // group carries the asset name, count the list size and position the index in
-                    // Fav_array.faveeee.
-                    intent.putExtra("group", Fav_array.faveeee.get(position).toString());
+                    // Fav_array.favorites.
+                    intent.putExtra("group", Fav_array.favorites.get(position).toString());
                     intent.putExtra("name", "علاقه مندی ها");
-                    intent.putExtra("count", Fav_array.faveeee.size());
+                    intent.putExtra("count", Fav_array.favorites.size());
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
@@ -195,18 +195,18 @@ public class Activity_Fave extends AppCompatActivity {
     protected void onResume() {
         String jsonn = (AppContext.prefs).getString("fav", null);
         // The list is replaced only when "fav" holds a non-empty string. When it is missing or
-        // empty, Fav_array.faveeee keeps whatever it already held.
+        // empty, Fav_array.favorites keeps whatever it already held.
         if ((jsonn != null ? jsonn.length() : 0) != 0) {
             Gson gson1 = new Gson();
             String json = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.faveeee = gson1.fromJson(json, type);
+            Fav_array.favorites = gson1.fromJson(json, type);
         }
         RecyclerView recyclerView = findViewById(R.id.list);
         // Rebuilt on every resume so the grid shows the list as last saved. The adapter holds the
         // same list object, so getItemCount follows removals.
-        adapter = new Adapter(getApplicationContext(), Fav_array.faveeee);
+        adapter = new Adapter(getApplicationContext(), Fav_array.favorites);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // Two spans with orientation 1 (vertical), matching cells sized to half the screen width.

@@ -134,9 +134,9 @@ public class Activity_List extends Activity
             String json1 = AppContext.prefs.getString("fav", null);
             Type type1 = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.faveeee = gson1.fromJson(json1, type1);
+            Fav_array.favorites = gson1.fromJson(json1, type1);
         }
-        if (Fav_array.faveeee.size() == 0)
+        if (Fav_array.favorites.size() == 0)
         {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_fave), Toast.LENGTH_LONG).show();
         } else {
@@ -250,8 +250,8 @@ public class Activity_List extends Activity
                 }.getType();
                 // Each bind replaces the shared list with the stored one, keeping memory and
                 // storage in step.
-                Fav_array.faveeee = gson1.fromJson(json1, type1);
-                if (Fav_array.faveeee.contains(titles[position]))
+                Fav_array.favorites = gson1.fromJson(json1, type1);
+                if (Fav_array.favorites.contains(titles[position]))
                 {
                     holder.fave.setImageResource(R.drawable.btn_favorite_2);
                     holder.fave.setTag("yellow");
@@ -270,8 +270,8 @@ public class Activity_List extends Activity
                     if (holder.fave.getTag().equals("gray"))
                     {
                         int l = 0;
-                        if (Fav_array.faveeee != null)
-                            l = Fav_array.faveeee.size();
+                        if (Fav_array.favorites != null)
+                            l = Fav_array.favorites.size();
                         // Storage is re-read only when the in-memory list is non-empty. Otherwise
                         // the name is appended to the current list.
                         if (l != 0)
@@ -280,16 +280,16 @@ public class Activity_List extends Activity
                             String json1 = AppContext.prefs.getString("fav",null);
                             Type type1 = new TypeToken<ArrayList<String>>() {
                             }.getType();
-                            Fav_array.faveeee = gson1.fromJson(json1, type1);
+                            Fav_array.favorites = gson1.fromJson(json1, type1);
                         }
 
-                        Fav_array.faveeee.add(titles[position]);
+                        Fav_array.favorites.add(titles[position]);
                         SharedPreferences.Editor editor = AppContext.prefs.edit();
                         Gson gson = new Gson();
                         // The whole list is serialized and written back. apply() writes to disk in
                         // the background, but later reads through the same preferences already see
                         // the new value.
-                        String json = gson.toJson(Fav_array.faveeee);
+                        String json = gson.toJson(Fav_array.favorites);
                         editor.putString("fav", json);
                         editor.apply();
 
@@ -299,10 +299,10 @@ public class Activity_List extends Activity
                     else
                     {
                         // remove(Object) drops only the first matching entry.
-                        Fav_array.faveeee.remove(titles[position]);
+                        Fav_array.favorites.remove(titles[position]);
                         SharedPreferences.Editor editor = AppContext.prefs.edit();
                         Gson gson = new Gson();
-                        String json = gson.toJson(Fav_array.faveeee);
+                        String json = gson.toJson(Fav_array.favorites);
                         editor.putString("fav", json);
                         editor.apply();
 

@@ -231,9 +231,9 @@ public class Activity_One_Category  extends Activity
             String json1 = AppContext.prefs.getString("fav", null);
             Type type1 = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.faveeee = gson1.fromJson(json1, type1);
+            Fav_array.favorites = gson1.fromJson(json1, type1);
         }
-        if (Fav_array.faveeee.size() == 0)
+        if (Fav_array.favorites.size() == 0)
         {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_fave), Toast.LENGTH_LONG).show();
         } else {
@@ -479,8 +479,8 @@ public class Activity_One_Category  extends Activity
                 String json1 = AppContext.prefs.getString("fav", null);
                 Type type1 = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                Fav_array.faveeee = gson1.fromJson(json1, type1);
-                if (Fav_array.faveeee.contains(titles[position]))
+                Fav_array.favorites = gson1.fromJson(json1, type1);
+                if (Fav_array.favorites.contains(titles[position]))
                 {
                     holder.fave.setImageResource(R.drawable.btn_favorite_2);
                     holder.fave.setTag("yellow");
@@ -499,8 +499,8 @@ public class Activity_One_Category  extends Activity
                     if (holder.fave.getTag().equals("gray"))
                     {
                         int l = 0;
-                        if (Fav_array.faveeee != null)
-                            l = Fav_array.faveeee.size();
+                        if (Fav_array.favorites != null)
+                            l = Fav_array.favorites.size();
                         // Storage is re-read only when the in-memory list is non-empty. Otherwise
                         // the name is appended to the current list.
                         if (l != 0)
@@ -509,13 +509,13 @@ public class Activity_One_Category  extends Activity
                             String json1 = AppContext.prefs.getString("fav",null);
                             Type type1 = new TypeToken<ArrayList<String>>() {
                             }.getType();
-                            Fav_array.faveeee = gson1.fromJson(json1, type1);
+                            Fav_array.favorites = gson1.fromJson(json1, type1);
                         }
 
-                        Fav_array.faveeee.add(titles[position]);
+                        Fav_array.favorites.add(titles[position]);
                         SharedPreferences.Editor editor = AppContext.prefs.edit();
                         Gson gson = new Gson();
-                        String json = gson.toJson(Fav_array.faveeee);
+                        String json = gson.toJson(Fav_array.favorites);
                         editor.putString("fav", json);
                         editor.apply();
 
@@ -525,10 +525,10 @@ public class Activity_One_Category  extends Activity
                     else
                     {
                         // remove(Object) drops only the first matching entry.
-                        Fav_array.faveeee.remove(titles[position]);
+                        Fav_array.favorites.remove(titles[position]);
                         SharedPreferences.Editor editor = AppContext.prefs.edit();
                         Gson gson = new Gson();
-                        String json = gson.toJson(Fav_array.faveeee);
+                        String json = gson.toJson(Fav_array.favorites);
                         editor.putString("fav", json);
                         editor.apply();
 

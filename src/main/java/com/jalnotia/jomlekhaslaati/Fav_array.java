@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public class Fav_array
 {
-    static ArrayList<String> faveeee = new ArrayList<>();
+    static ArrayList<String> favorites = new ArrayList<>();
 }

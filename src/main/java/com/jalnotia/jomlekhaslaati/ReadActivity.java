@@ -168,12 +168,12 @@ public class ReadActivity extends AppCompatActivity {
             fav.setImageResource(R.drawable.btn_like);
         } else {
             Gson gson = new Gson();
-            String json_faveeee = AppContext.prefs.getString("fav", null);
+            String json_favorites = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.faveeee = gson.fromJson(json_faveeee, type);
+            Fav_array.favorites = gson.fromJson(json_favorites, type);
 
-            if (Fav_array.faveeee.contains(array_ax.get(mViewPager.getCurrentItem()))) {
+            if (Fav_array.favorites.contains(array_ax.get(mViewPager.getCurrentItem()))) {
                 fav.setImageResource(R.drawable.btn_liked);
                 fav.setTag("yellow");
             } else {
@@ -192,7 +192,7 @@ public class ReadActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
 
                 // Re-checks the favorite state for every newly selected page.
-                if (Fav_array.faveeee.contains(array_ax.get(mViewPager.getCurrentItem()))) {
+                if (Fav_array.favorites.contains(array_ax.get(mViewPager.getCurrentItem()))) {
                     fav.setImageResource(R.drawable.btn_liked);
                     fav.setTag("yellow");
                 } else {
@@ -248,12 +248,12 @@ public class ReadActivity extends AppCompatActivity {
     }
 
     /**
-     * After this, array_ax and Fav_array.faveeee are the same list object, so adding or removing
+     * After this, array_ax and Fav_array.favorites are the same list object, so adding or removing
      * favorites changes the pages directly.
      */
     public static void main_fave() {
         array_ax.clear();
-        array_ax = Fav_array.faveeee;
+        array_ax = Fav_array.favorites;
 
     }
 
@@ -264,30 +264,30 @@ public class ReadActivity extends AppCompatActivity {
     public void faved(View view) {
         if (fav.getTag().equals("gray")) {
             boolean empty;
-            empty = (Fav_array.faveeee == null) || (Fav_array.faveeee.size() == 0);
+            empty = (Fav_array.favorites == null) || (Fav_array.favorites.size() == 0);
             // A non-empty in-memory list is replaced by the stored copy before the new entry is
             // added.
             if (!empty) {
                 Gson gson = new Gson();
-                String json_faveeee = AppContext.prefs.getString("fav", null);
+                String json_favorites = AppContext.prefs.getString("fav", null);
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                Fav_array.faveeee = gson.fromJson(json_faveeee, type);
+                Fav_array.favorites = gson.fromJson(json_favorites, type);
             }
-            Fav_array.faveeee.add(array_ax.get(mViewPager.getCurrentItem()));
+            Fav_array.favorites.add(array_ax.get(mViewPager.getCurrentItem()));
             SharedPreferences.Editor editor = AppContext.prefs.edit();
             Gson gson = new Gson();
-            String json = gson.toJson(Fav_array.faveeee);
+            String json = gson.toJson(Fav_array.favorites);
             editor.putString("fav", json);
             editor.apply();
             fav.setImageResource(R.drawable.btn_liked);
             fav.setTag("yellow");
         } else {
             // Removes only the first matching entry.
-            Fav_array.faveeee.remove(array_ax.get(mViewPager.getCurrentItem()));
+            Fav_array.favorites.remove(array_ax.get(mViewPager.getCurrentItem()));
             SharedPreferences.Editor editor = AppContext.prefs.edit();
             Gson gson = new Gson();
-            String json = gson.toJson(Fav_array.faveeee);
+            String json = gson.toJson(Fav_array.favorites);
             editor.putString("fav", json);
             editor.apply();
             fav.setImageResource(R.drawable.btn_like);
@@ -364,13 +364,13 @@ public class ReadActivity extends AppCompatActivity {
         empty = (json == null) || (json.length() == 0);
         if (!empty) {
             Gson gson = new Gson();
-            String json_faveeee = AppContext.prefs.getString("fav", null);
+            String json_favorites = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.faveeee = gson.fromJson(json_faveeee, type);
+            Fav_array.favorites = gson.fromJson(json_favorites, type);
         }
 
-        if (Fav_array.faveeee.size() == 0) {
+        if (Fav_array.favorites.size() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_fave), Toast.LENGTH_LONG).show();
 
         } else {

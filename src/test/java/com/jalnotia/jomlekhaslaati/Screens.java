@@ -26,7 +26,7 @@ final class Screens
     /** The app's statics outlive a test: each test starts with no favourites and no ad ready. */
     static void reset()
     {
-        Fav_array.faveeee = new ArrayList<>();
+        Fav_array.favorites = new ArrayList<>();
         Pandora pandora = Pandora.get();
         pandora.splashCode = 0;
         pandora.bannerCode = 0;
