@@ -38,10 +38,10 @@ public class Activity_Category extends Activity
     private void refresh()
     {
         db.open();
-        int s = db.count("tbl_category", "title");
-        Name = new String[s];
-        Id = new String[s];
-        for (int i = 0; i < s; i++)
+        int count = db.count("tbl_category", "title");
+        Name = new String[count];
+        Id = new String[count];
+        for (int i = 0; i < count; i++)
         {
             Name[i] = db.Cat_Name("tbl_category", i);
             Id[i] = db.Cat_id("tbl_category", i);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class Activity_List extends Activity
 {
-    private String sea;
+    private String group;
     static String GROUP_TITLE = "";
     private DataBase db;
     private String[] Name;
@@ -77,7 +77,7 @@ public class Activity_List extends Activity
         db.useable();
         Bundle b = getIntent().getExtras();
         // The activity must be started with extras. If getExtras() returns null, this line throws.
-        sea = b.getString("group");
+        group = b.getString("group");
         // GROUP_TITLE is static, so it holds the name of the last group opened in any instance.
         // Cell click listeners read it when tapped, not when bound.
         GROUP_TITLE = b.getString("name");
@@ -107,12 +107,12 @@ public class Activity_List extends Activity
     private void refresh()
     {
         db.open();
-        int s = db.Image_count("tbl_quote", sea);
-        Name = new String[s];
+        int count = db.Image_count("tbl_quote", group);
+        Name = new String[count];
 
-        for (int i = 0; i < s; i++)
+        for (int i = 0; i < count; i++)
         {
-            Name[i] = db.Image_display("tbl_quote", i, sea, 2);
+            Name[i] = db.Image_display("tbl_quote", i, group, 2);
         }
         db.close();
     }
@@ -220,7 +220,7 @@ public class Activity_List extends Activity
                 public void onClick(View view)
                 {
                     Intent intent = new Intent(Activity_List.this, ReadActivity.class);
-                    intent.putExtra("group", sea);
+                    intent.putExtra("group", group);
                     intent.putExtra("name", GROUP_TITLE);
                     // position is fixed at bind time, so the reader opens at the index of this
                     // cell in Name.

@@ -58,7 +58,7 @@ public class Activity_One_Category  extends Activity
     public SharedPreferences sp;
     private String[] Name;
     private AdView rateBanner;
-    private String sea;
+    private String group;
     private DataBase db;
     private boolean doubleBackToExitPressedOnce = false;
     PopupWindow popupWindow;
@@ -91,7 +91,7 @@ public class Activity_One_Category  extends Activity
         // The activity must be started with extras carrying "group" and "name". A null bundle
         // throws here.
         Bundle b = getIntent().getExtras();
-        sea = b.getString("group");
+        group = b.getString("group");
         // Static, so cell click listeners read the name of the group opened most recently.
         GROUP_TITLE = b.getString("name");
 
@@ -117,12 +117,12 @@ public class Activity_One_Category  extends Activity
     private void refresh()
     {
         db.open();
-        int s = db.Image_count("tbl_quote", sea);
-        Name = new String[s];
+        int count = db.Image_count("tbl_quote", group);
+        Name = new String[count];
 
-        for (int i = 0; i < s; i++)
+        for (int i = 0; i < count; i++)
         {
-            Name[i] = db.Image_display("tbl_quote", i, sea, 2);
+            Name[i] = db.Image_display("tbl_quote", i, group, 2);
         }
         db.close();
     }
@@ -453,7 +453,7 @@ public class Activity_One_Category  extends Activity
                 public void onClick(View view)
                 {
                     Intent intent = new Intent(Activity_One_Category.this, ReadActivity.class);
-                    intent.putExtra("group", sea);
+                    intent.putExtra("group", group);
                     intent.putExtra("name", GROUP_TITLE);
                     intent.putExtra("position", position);
 

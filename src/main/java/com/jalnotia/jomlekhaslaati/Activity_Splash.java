@@ -11,7 +11,7 @@ import android.os.Handler;
 public class Activity_Splash extends Activity
 {
     private DataBase db;
-    int s;
+    int count;
     private String[] Id;
     private String[] Name;
     private final Handler handler = new Handler();
@@ -23,7 +23,7 @@ public class Activity_Splash extends Activity
 
         db = new DataBase(this);
         db.useable();
-        // Runs synchronously before the delay, so s, Id and Name are filled when the runnable
+        // Runs synchronously before the delay, so count, Id and Name are filled when the runnable
         // fires.
         refresh();
         handler.postDelayed(new Runnable()
@@ -32,7 +32,7 @@ public class Activity_Splash extends Activity
             public void run()
             {
                 // With a single category, go straight to its content
-                if (s== 1)
+                if (count== 1)
                 {
                     Intent in = new Intent(Activity_Splash.this, Activity_One_Category.class);
                     in.putExtra("group", Id[0]);
@@ -66,10 +66,10 @@ public class Activity_Splash extends Activity
     private void refresh()
     {
         db.open();
-        s = db.count("tbl_category", "title");
-        Name = new String[s];
-        Id = new String[s];
-        for (int i = 0; i < s; i++)
+        count = db.count("tbl_category", "title");
+        Name = new String[count];
+        Id = new String[count];
+        for (int i = 0; i < count; i++)
         {
             Name[i] = db.Cat_Name("tbl_category", i);
             Id[i] = db.Cat_id("tbl_category", i);

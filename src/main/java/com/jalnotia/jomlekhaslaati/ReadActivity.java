@@ -61,7 +61,7 @@ public class ReadActivity extends AppCompatActivity {
     RelativeLayout banner;
     private DataBase db;
     private String[] Name;
-    private String sea;
+    private String group;
     private ArrayList<String> pages;
 
     static Context context;
@@ -79,7 +79,7 @@ public class ReadActivity extends AppCompatActivity {
 
         Bundle i = getIntent().getExtras();
         GROUP_TITLE = i.getString("name");
-        sea = i.getString("group");
+        group = i.getString("group");
         setContentView(R.layout.activity_read);
 
         setStatusBarTranslucent(true);
@@ -234,16 +234,16 @@ public class ReadActivity extends AppCompatActivity {
      */
     private void refresh() {
         array_ax.clear();
-        int i;
+        int count;
         db.open();
-        i = db.Image_count("tbl_quote", sea);
-        Name = new String[i];
-        for (int s = 0; s < i; s++) {
-            Name[s] = db.Image_display("tbl_quote", s, sea, 2);
+        count = db.Image_count("tbl_quote", group);
+        Name = new String[count];
+        for (int i = 0; i < count; i++) {
+            Name[i] = db.Image_display("tbl_quote", i, group, 2);
         }
         db.close();
-        for (int s = 0; s < i; s++) {
-            array_ax.add(Name[s]);
+        for (int i = 0; i < count; i++) {
+            array_ax.add(Name[i]);
         }
     }
 
