@@ -126,8 +126,8 @@ public class Activity_Fave extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View Image = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-            return new ViewHolder(Image);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
+            return new ViewHolder(item);
         }
 
         @Override
@@ -135,9 +135,9 @@ public class Activity_Fave extends AppCompatActivity {
             try {
                 // Images are read from assets under img/ by the stored name. On IOException the
                 // holder's image is left as it was.
-                InputStream bitmap = getAssets().open("img/" + (Fav_array.favorites).get(position));
-                Bitmap bit = BitmapFactory.decodeStream(bitmap);
-                bitmap.close();
+                InputStream in = getAssets().open("img/" + (Fav_array.favorites).get(position));
+                Bitmap bit = BitmapFactory.decodeStream(in);
+                in.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -189,23 +189,23 @@ public class Activity_List extends Activity
         @Override
         public Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View Image = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-            return new ViewHolder(Image);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
+            return new ViewHolder(item);
         }
 
         @Override
         public void onBindViewHolder(@NonNull final Adapter.ViewHolder holder, final int position)
         {
             Bitmap bit;
-            InputStream bitmap;
+            InputStream in;
 
             try
             {
                 // File names are resolved under "img/" in assets. If a file can't be opened, the
                 // error is logged and the view keeps the bitmap it already had.
-                bitmap = getAssets().open("img/" + titles[position]);
-                bit = BitmapFactory.decodeStream(bitmap);
-                bitmap.close();
+                in = getAssets().open("img/" + titles[position]);
+                bit = BitmapFactory.decodeStream(in);
+                in.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e1)
             {

@@ -422,23 +422,23 @@ public class Activity_One_Category  extends Activity
         @Override
         public Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View Image = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-            return new ViewHolder(Image);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
+            return new ViewHolder(item);
         }
 
         @Override
         public void onBindViewHolder(@NonNull final Adapter.ViewHolder holder, final int position)
         {
             Bitmap bit;
-            InputStream bitmap;
+            InputStream in;
 
             try
             {
                 // File names are resolved under "img/" in assets. A file that can't be opened is
                 // logged, and the view keeps its previous bitmap.
-                bitmap = getAssets().open("img/" + titles[position]);
-                bit = BitmapFactory.decodeStream(bitmap);
-                bitmap.close();
+                in = getAssets().open("img/" + titles[position]);
+                bit = BitmapFactory.decodeStream(in);
+                in.close();
                 holder.image.setImageBitmap(bit);
             } catch (IOException e1)
             {

@@ -77,9 +77,9 @@ public class ReadActivity extends AppCompatActivity {
         db.useable();
         sp = getSharedPreferences("setting", MODE_PRIVATE);
 
-        Bundle i = getIntent().getExtras();
-        GROUP_TITLE = i.getString("name");
-        group = i.getString("group");
+        Bundle b = getIntent().getExtras();
+        GROUP_TITLE = b.getString("name");
+        group = b.getString("group");
         setContentView(R.layout.activity_read);
 
         setStatusBarTranslucent(true);
@@ -153,7 +153,7 @@ public class ReadActivity extends AppCompatActivity {
         mViewPager.setAdapter(mDemoCollectionPagerAdapter);
 
 
-        int position = i.getInt("position");
+        int position = b.getInt("position");
         // Must follow setAdapter; without an adapter the position would have nothing to select.
         mViewPager.setCurrentItem(position);
         boolean empty;
@@ -297,9 +297,9 @@ public class ReadActivity extends AppCompatActivity {
     }
 
     public void share() {
-        String shareBody = array_ax.get(mViewPager.getCurrentItem());
+        String fname = array_ax.get(mViewPager.getCurrentItem());
         // Strips the asset URL prefix so only the file name is left for the "img/" path.
-        shareBody = shareBody.replace("file:///android_asset/", "");
+        fname = fname.replace("file:///android_asset/", "");
 
         String authority = "content://" + this.getPackageName();
         Uri PROVIDER = Uri.parse(authority);
@@ -307,7 +307,7 @@ public class ReadActivity extends AppCompatActivity {
         // enabled.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        Uri uriFile = PROVIDER.buildUpon().appendPath("img/" + shareBody).build();
+        Uri uriFile = PROVIDER.buildUpon().appendPath("img/" + fname).build();
 
         Intent fileShareIntent = new Intent(Intent.ACTION_SEND);
         fileShareIntent.setType("*/*");
@@ -326,16 +326,15 @@ public class ReadActivity extends AppCompatActivity {
         // If permission is not yet granted, this call only requests it; onRequestPermissionsResult
         // calls save() again on grant.
         if (checkStoragePermission(STORAGE_PERMISION_REQUEST_save)) {
-            String shareBody = array_ax.get(mViewPager.getCurrentItem());
+            String fname = array_ax.get(mViewPager.getCurrentItem());
             Drawable myDrawable2 = null;
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root + "/" + getResources().getString(R.string.app_name));
 
             myDir.mkdirs();
-            String fname = shareBody;
             File file = new File(myDir, fname);
             if (file.exists()) file.delete();
-            try (InputStream in = getAssets().open("img/" + shareBody)) {
+            try (InputStream in = getAssets().open("img/" + fname)) {
                 myDrawable2 = Drawable.createFromStream(in, null);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -443,8 +442,8 @@ public class ReadActivity extends AppCompatActivity {
             // The adapter stores position + 1, so subtracting 1 gives the array_ax index (page 0
             // stores 1 and reads index 0).
             int i = (args.getInt(ARG_OBJECT) - 1);
-            String accept_enable = array_ax.get(i);
-            try (InputStream in = AppContext.context.getAssets().open("img/" + accept_enable)) {
+            String fname = array_ax.get(i);
+            try (InputStream in = AppContext.context.getAssets().open("img/" + fname)) {
                 // Uses the application-wide context from AppContext rather than getActivity(), so
                 // the image can be loaded by a static fragment.
                 myDrawable2 = Drawable.createFromStream(in, null);
