@@ -209,8 +209,8 @@ public class Activity_Fave extends AppCompatActivity {
         adapter = new Adapter(getApplicationContext(), Fav_array.favorites);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        // Two spans with orientation 1 (vertical), matching cells sized to half the screen width.
-        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two vertical spans, matching cells sized to half the screen width.
+        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter.notifyDataSetChanged();
         super.onResume();

@@ -61,7 +61,7 @@ public class Activity_List extends Activity
             banner
         );
 
-        sp = getApplicationContext().getSharedPreferences("setting", 0);
+        sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Two columns of square cells. On a screen 1080 px wide, each cell is 540 x 540.

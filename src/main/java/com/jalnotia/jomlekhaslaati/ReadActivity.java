@@ -105,8 +105,7 @@ public class ReadActivity extends AppCompatActivity {
         WindowManager.LayoutParams wp = w.getAttributes();
         // Clears the same bit that setStatusBarTranslucent(true) added above, so the
         // layout-fullscreen flags on the next lines control the status bar.
-        int FLAG_TRANSLUCENT_STATUS = 0x04000000;
-        wp.flags &= ~FLAG_TRANSLUCENT_STATUS;
+        wp.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         w.setAttributes(wp);
         w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
