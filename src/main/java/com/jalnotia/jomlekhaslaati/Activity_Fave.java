@@ -135,7 +135,7 @@ public class Activity_Fave extends AppCompatActivity {
             try {
                 // Images are read from assets under img/ by the stored name. On IOException the
                 // holder's image is left as it was.
-                InputStream in = getAssets().open("img/" + (Fav_array.favorites).get(position));
+                InputStream in = getAssets().open("img/" + Fav_array.favorites.get(position));
                 Bitmap bit = BitmapFactory.decodeStream(in);
                 in.close();
                 holder.image.setImageBitmap(bit);
@@ -172,7 +172,7 @@ public class Activity_Fave extends AppCompatActivity {
                     Intent intent = new Intent(Activity_Fave.this, ReadActivity.class);
                     // group carries the asset name, count the list size and position the index in
                     // Fav_array.favorites.
-                    intent.putExtra("group", Fav_array.favorites.get(position).toString());
+                    intent.putExtra("group", Fav_array.favorites.get(position));
                     intent.putExtra("name", "علاقه مندی ها");
                     intent.putExtra("count", Fav_array.favorites.size());
                     intent.putExtra("position", position);
@@ -193,12 +193,11 @@ public class Activity_Fave extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        String jsonn = (AppContext.prefs).getString("fav", null);
+        String json = AppContext.prefs.getString("fav", null);
         // The list is replaced only when "fav" holds a non-empty string. When it is missing or
         // empty, Fav_array.favorites keeps whatever it already held.
-        if ((jsonn != null ? jsonn.length() : 0) != 0) {
+        if ((json != null ? json.length() : 0) != 0) {
             Gson gson1 = new Gson();
-            String json = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             Fav_array.favorites = gson1.fromJson(json, type);
@@ -236,7 +235,7 @@ public class Activity_Fave extends AppCompatActivity {
         popupWindow = new PopupWindow(this);
         View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_layout, null);
 
-        final ImageView apps = (ImageView) view.findViewById(R.id.apps);
+        final ImageView apps = view.findViewById(R.id.apps);
 
         // The app-list entry appears only when the code is above zero. If its status is not ready
         // yet, it is checked once more after 4 s. A separate check after 20 s may show it through

@@ -131,10 +131,9 @@ public class Activity_List extends Activity
         if (l != 0)
         {
             Gson gson1 = new Gson();
-            String json1 = AppContext.prefs.getString("fav", null);
             Type type1 = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.favorites = gson1.fromJson(json1, type1);
+            Fav_array.favorites = gson1.fromJson(jsonInfo, type1);
         }
         if (Fav_array.favorites.size() == 0)
         {
@@ -245,12 +244,11 @@ public class Activity_List extends Activity
             else
             {
                 Gson gson1 = new Gson();
-                String json1 = AppContext.prefs.getString("fav", null);
                 Type type1 = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 // Each bind replaces the shared list with the stored one, keeping memory and
                 // storage in step.
-                Fav_array.favorites = gson1.fromJson(json1, type1);
+                Fav_array.favorites = gson1.fromJson(jsonInfo, type1);
                 if (Fav_array.favorites.contains(titles[position]))
                 {
                     holder.fave.setImageResource(R.drawable.btn_favorite_2);

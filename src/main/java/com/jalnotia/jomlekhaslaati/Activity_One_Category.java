@@ -154,8 +154,7 @@ public class Activity_One_Category  extends Activity
         // ready now, it is decided at once; otherwise it is checked once more after 4 s.
         // Separately, after 20 s the special applist check can also reveal it. No check ever hides
         // it again.
-        int x = Pandora.get().get_Applist_Code();
-        if( x > 0)
+        if( Pandora.get().get_Applist_Code() > 0)
         {
             if(Pandora.get().is_ApplistStatus_Ready())
             {
@@ -168,8 +167,7 @@ public class Activity_One_Category  extends Activity
             {
                 // The Handler is created on the main thread, so the delayed runnables also run
                 // there, where views may be changed.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     public void run()
                     {
@@ -185,8 +183,7 @@ public class Activity_One_Category  extends Activity
             }
             // This runs whether or not the first check showed the entry, and it can only make it
             // visible.
-            final Handler finalHoneyComb = new Handler();
-            finalHoneyComb.postDelayed(new Runnable()
+            new Handler().postDelayed(new Runnable()
             {
                 public void run()
                 {
@@ -228,10 +225,9 @@ public class Activity_One_Category  extends Activity
         if (l != 0)
         {
             Gson gson1 = new Gson();
-            String json1 = AppContext.prefs.getString("fav", null);
             Type type1 = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.favorites = gson1.fromJson(json1, type1);
+            Fav_array.favorites = gson1.fromJson(jsonInfo, type1);
         }
         if (Fav_array.favorites.size() == 0)
         {
@@ -323,10 +319,9 @@ public class Activity_One_Category  extends Activity
             @Override
             public void onRatingChanged(RatingBar ratingBar,float rating, boolean fromUser)
             {
-                float r = rating;
                 // Five stars open the store page, and any lower rating shows a toast. Both reset
                 // the counter to -10000, so the prompt needs about 10000 more presses to return.
-                if (r == 5)
+                if (rating == 5)
                 {
                     dialog.dismiss();
                     sp.edit().putInt("show",-10000).apply();
@@ -476,10 +471,9 @@ public class Activity_One_Category  extends Activity
             else
             {
                 Gson gson1 = new Gson();
-                String json1 = AppContext.prefs.getString("fav", null);
                 Type type1 = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                Fav_array.favorites = gson1.fromJson(json1, type1);
+                Fav_array.favorites = gson1.fromJson(jsonInfo, type1);
                 if (Fav_array.favorites.contains(titles[position]))
                 {
                     holder.fave.setImageResource(R.drawable.btn_favorite_2);

@@ -167,10 +167,9 @@ public class ReadActivity extends AppCompatActivity {
             fav.setImageResource(R.drawable.btn_like);
         } else {
             Gson gson = new Gson();
-            String json_favorites = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.favorites = gson.fromJson(json_favorites, type);
+            Fav_array.favorites = gson.fromJson(json, type);
 
             if (Fav_array.favorites.contains(array_ax.get(mViewPager.getCurrentItem()))) {
                 fav.setImageResource(R.drawable.btn_liked);
@@ -362,10 +361,9 @@ public class ReadActivity extends AppCompatActivity {
         empty = (json == null) || (json.length() == 0);
         if (!empty) {
             Gson gson = new Gson();
-            String json_favorites = AppContext.prefs.getString("fav", null);
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            Fav_array.favorites = gson.fromJson(json_favorites, type);
+            Fav_array.favorites = gson.fromJson(json, type);
         }
 
         if (Fav_array.favorites.size() == 0) {
